@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,10 +131,12 @@ public class JsHandler {
 	}
 
     
+	@JavascriptInterface
 	public void jsFnCall(String jsString) {
 		onPurchaseCompleted();
 	}
 
+	@JavascriptInterface
 	public void launchMarket(String appId) {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ appId)));
@@ -144,6 +147,7 @@ public class JsHandler {
 		activity.finish();
 	}
 	
+	@JavascriptInterface
 	public void javaFnCall(String jsString) {
 		// Escape the text so it stays inside the single-quoted JS string literal
 		String safeString = jsString == null ? null : jsString.replace("\\", "\\\\").replace("'", "\\'")
@@ -164,6 +168,7 @@ public class JsHandler {
 		}
 	}
 	
+	@JavascriptInterface
 	public void showDialog(String msg) {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 		alertDialog.setTitle("Test Title");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -164,6 +165,8 @@ public class WebAppInterface {
     @JavascriptInterface
     public void logOff() {
     	
+    	userFunctions = new UserFunctions_Login();
+    	App_Session = new SessionManager(mContext);
     	userFunctions.logoutUser(mContext);
     	App_Session.logoutUser();
     }
@@ -176,12 +179,21 @@ public class WebAppInterface {
         myIntent1.putExtra("TAG_URL", "" + url);
         myIntent1.putExtra("TAG_TITLE", "Print");
         myIntent1.putExtra("TAG_IsPrint", "Yes");
+        myIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(myIntent1);
     }
 
 
     @JavascriptInterface
     public String getCookie(String siteName,String CookieName){
+        String cookies = CookieManager.getInstance().getCookie(siteName);
+        if (cookies == null)
+            return null;
+        for (String cookie : cookies.split(";")) {
+            String[] pair = cookie.trim().split("=", 2);
+            if (pair[0].equals(CookieName))
+                return pair.length > 1 ? pair[1] : "";
+        }
         return null;
     }
 
