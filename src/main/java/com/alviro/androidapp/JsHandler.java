@@ -221,6 +221,15 @@ public class JsHandler {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// The cart is read here, off the UI thread; onPurchaseCompleted starts this task only
+			// with a network and a server.
+			url_ProductList = activity.getString(R.string.URL_API_Pages)
+					.toString() + "cart.asp" + "?" + "txtEmail=" 
+					+ Uri.encode(UserEmail) + "&txtIsLogin=Yes" + "&OrderSuccess=Yes";
+			
+			// reading JSON String from URL
+			final JSONObject json = jParser.getJSONFromUrl(url_ProductList);
+
 			// Everything below runs on the UI thread, which the Toast and dialog calls need;
 			// doInBackground returns as soon as it has posted this.
 			activity.runOnUiThread(new Runnable() {
@@ -229,15 +238,9 @@ public class JsHandler {
 					// we have Internet access - if needed - you can show dialog
 					if (isInternetPresent) {
 
-						// we have server access - if needed - you can show dialog
-						if (isServerOK) {
-				    		url_ProductList = activity.getString(R.string.URL_API_Pages)
-									.toString() + "cart.asp" + "?" + "txtEmail=" 
-									+ Uri.encode(UserEmail) + "&txtIsLogin=Yes" + "&OrderSuccess=Yes";
-							
-							// reading JSON String from URL
-							JSONObject json = jParser.getJSONFromUrl(url_ProductList);
-
+						// we have server access - if needed - you can show dialog;
+						// a cart reply that is not JSON (null) gets the server alert
+						if (isServerOK && json != null) {
 							try {			
 								// Get the JSON Array
 								CategoryNames_JSON_Array = json.getJSONArray(TAG_CategoryNames);

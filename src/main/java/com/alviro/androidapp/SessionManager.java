@@ -178,7 +178,7 @@ public class SessionManager {
 	
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// NEW_TASK is required when _context is not an Activity.
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// Points ViewURL at the bundled home page inside the app's assets.
 		i.putExtra("TAG_URL", "file:///android_asset/" + "home.html");

@@ -17,12 +17,20 @@ public class SoundUtility {
 	private static MediaPlayer mpSuccessSound01 = null;
 	private static MediaPlayer mpCartItemRemovedSound01 = null;
 	
+	// Frees each player once its sound has finished.
+	private static final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+	
     public static void playMySound01(Context context){
     	
     	mpMySound01 = MediaPlayer.create(context, R.raw.button_01);
     	// Volume is a per-channel scalar from 0.0 to 1.0. Button clicks play at 0.1 (0.05 for the
     	// second), while pops and cart removal use up to 0.5.
     	mpMySound01.setVolume(0.1f, 0.1f);
+    	mpMySound01.setOnCompletionListener(releaseWhenDone);
     	mpMySound01.start();
     	
         return;
@@ -33,6 +41,7 @@ public class SoundUtility {
     	
     	mpMySound02 = MediaPlayer.create(context, R.raw.button_02);
     	mpMySound02.setVolume(0.05f, 0.05f);
+    	mpMySound02.setOnCompletionListener(releaseWhenDone);
     	mpMySound02.start();
     	
         return;
@@ -43,6 +52,7 @@ public class SoundUtility {
     	
     	mpPop01 = MediaPlayer.create(context, R.raw.pop_01);
     	mpPop01.setVolume(0.5f, 0.5f);
+    	mpPop01.setOnCompletionListener(releaseWhenDone);
     	mpPop01.start();
     	
         return;
@@ -53,6 +63,7 @@ public class SoundUtility {
     	
     	mpPop02 = MediaPlayer.create(context, R.raw.pop_02);
     	mpPop02.setVolume(0.1f, 0.1f);
+    	mpPop02.setOnCompletionListener(releaseWhenDone);
     	mpPop02.start();
     	
         return;
@@ -63,6 +74,7 @@ public class SoundUtility {
     	
     	mpErrorSound01 = MediaPlayer.create(context, R.raw.error_01);
     	mpErrorSound01.setVolume(0.1f, 0.1f);
+    	mpErrorSound01.setOnCompletionListener(releaseWhenDone);
     	mpErrorSound01.start();
     	
         return;
@@ -73,6 +85,7 @@ public class SoundUtility {
     	
     	mpSuccessSound01 = MediaPlayer.create(context, R.raw.success_01);
     	mpSuccessSound01.setVolume(0.1f, 0.1f);
+    	mpSuccessSound01.setOnCompletionListener(releaseWhenDone);
     	mpSuccessSound01.start();
     	
         return;
@@ -83,6 +96,7 @@ public class SoundUtility {
     	
     	mpCartItemRemovedSound01 = MediaPlayer.create(context, R.raw.cart_remove_01);
     	mpCartItemRemovedSound01.setVolume(0.5f, 0.5f);
+    	mpCartItemRemovedSound01.setOnCompletionListener(releaseWhenDone);
     	mpCartItemRemovedSound01.start();
     	
         return;

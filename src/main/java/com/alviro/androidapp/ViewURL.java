@@ -53,7 +53,7 @@ public class ViewURL extends Activity {
 		});
 		webView.addJavascriptInterface(new WebAppInterface(this), "Android");
 
-		// The order-complete page: JsHandler checks the server and reads the cart on this thread.
+		// The order-complete page: JsHandler's constructor checks the server on this thread.
 		if (intent.hasExtra("TAG_INVOICE_NUMBER") && intent.hasExtra("TAG_CART_TOTAL")) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 			webView.addJavascriptInterface(new JsHandler(this, webView), "JsHandler");

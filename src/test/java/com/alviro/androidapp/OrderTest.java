@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,9 +97,9 @@ public class OrderTest {
 					+ "{\"p_code\":\"BL-20\",\"p_description\":\"Bulb Pack\",\"p_line\":\"Accessories\","
 					+ "\"p_amount\":\"Rs. 1,250/-\",\"p_quantity\":\"Qty: 3\"}]}");
 			handler(orderScreen()).jsFnCall("order");
-			shadowOf(Looper.getMainLooper()).idle();
-
+			// The cart is read in the background task, before anything runs on the UI thread.
 			assertEquals("txtEmail=ann%40example.com&txtIsLogin=Yes&OrderSuccess=Yes", server.lastQuery);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
 		assertEquals(4, hits.size());
@@ -121,6 +122,17 @@ public class OrderTest {
 		assertTrue(ShadowLog.getLogsForTag("Tracker").isEmpty());
 		assertEquals("Shopping Cart Is Empty!", ShadowToast.getTextOfLatestToast());
 		assertPlayed(R.raw.pop_01, 0.5f);
+	}
+
+	@Test
+	public void aCartReplyThatIsNotJsonShowsTheServerAlert() throws Exception {
+		try (ApiTestServer server = new ApiTestServer(app)) {
+			server.replies.put("test_connectivity.html", "Done");
+			server.replies.put("cart.asp", "<html>Service Unavailable</html>");
+			handler(orderScreen()).jsFnCall("order");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertAlert(R.string.error_text_server_title, R.string.error_text_server_text);
 	}
 
 	@Test
@@ -193,5 +205,10 @@ public class OrderTest {
 		assertPlayed(R.raw.success_01, 0.1f);
 		SoundUtility.playCartItemRemovedSound01(activity);
 		assertPlayed(R.raw.cart_remove_01, 0.5f);
+
+		// Each player is released once its sound has finished.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (ShadowMediaPlayer player : played)
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 }
