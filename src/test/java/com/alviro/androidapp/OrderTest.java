@@ -82,6 +82,21 @@ public class OrderTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(text), shadowOf(dialog).getMessage().toString());
 	}
 
+	/**
+	 * Completes an order against a server whose cart.asp answers cartReply; returns the cart query
+	 * the server had received before the UI thread ran.
+	 */
+	String order(String cartReply) throws Exception {
+		try (ApiTestServer server = new ApiTestServer(app)) {
+			server.replies.put("test_connectivity.html", "Done");
+			server.replies.put("cart.asp", cartReply);
+			handler(orderScreen()).jsFnCall("order");
+			String query = server.lastQuery;
+			shadowOf(Looper.getMainLooper()).idle();
+			return query;
+		}
+	}
+
 	@Test
 	public void thePageCanReachTheHandlersMethods() throws Exception {
 		for (String method : new String[] { "jsFnCall", "javaFnCall", "launchMarket", "showDialog" })
@@ -90,17 +105,12 @@ public class OrderTest {
 
 	@Test
 	public void purchaseSendsTheCartToAnalytics() throws Exception {
-		try (ApiTestServer server = new ApiTestServer(app)) {
-			server.replies.put("test_connectivity.html", "Done");
-			server.replies.put("cart.asp", "{\"items\":[{\"p_code\":\"LP-100\",\"p_description\":\"Table Lamp\","
-					+ "\"p_line\":\"Lighting\",\"p_amount\":\"Rs. 12,500/-\",\"p_quantity\":\"Qty: 1\"},"
-					+ "{\"p_code\":\"BL-20\",\"p_description\":\"Bulb Pack\",\"p_line\":\"Accessories\","
-					+ "\"p_amount\":\"Rs. 1,250/-\",\"p_quantity\":\"Qty: 3\"}]}");
-			handler(orderScreen()).jsFnCall("order");
-			// The cart is read in the background task, before anything runs on the UI thread.
-			assertEquals("txtEmail=ann%40example.com&txtIsLogin=Yes&OrderSuccess=Yes", server.lastQuery);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		String cart = "{\"items\":[{\"p_code\":\"LP-100\",\"p_description\":\"Table Lamp\","
+				+ "\"p_line\":\"Lighting\",\"p_amount\":\"Rs. 12,500/-\",\"p_quantity\":\"Qty: 1\"},"
+				+ "{\"p_code\":\"BL-20\",\"p_description\":\"Bulb Pack\",\"p_line\":\"Accessories\","
+				+ "\"p_amount\":\"Rs. 1,250/-\",\"p_quantity\":\"Qty: 3\"}]}";
+		// The cart is read in the background task, before anything runs on the UI thread.
+		assertEquals("txtEmail=ann%40example.com&txtIsLogin=Yes&OrderSuccess=Yes", order(cart));
 		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
 		assertEquals(4, hits.size());
 		assertTrue(hits.get(0).msg.contains("hitType=transaction, transactionId=INV-7, affiliation=In-app Store, revenue=13750.5"));
@@ -113,12 +123,7 @@ public class OrderTest {
 
 	@Test
 	public void anEmptyCartIsReported() throws Exception {
-		try (ApiTestServer server = new ApiTestServer(app)) {
-			server.replies.put("test_connectivity.html", "Done");
-			server.replies.put("cart.asp", "{}");
-			handler(orderScreen()).jsFnCall("order");
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		order("{}");
 		assertTrue(ShadowLog.getLogsForTag("Tracker").isEmpty());
 		assertEquals("Shopping Cart Is Empty!", ShadowToast.getTextOfLatestToast());
 		assertPlayed(R.raw.pop_01, 0.5f);
@@ -126,12 +131,7 @@ public class OrderTest {
 
 	@Test
 	public void aCartReplyThatIsNotJsonShowsTheServerAlert() throws Exception {
-		try (ApiTestServer server = new ApiTestServer(app)) {
-			server.replies.put("test_connectivity.html", "Done");
-			server.replies.put("cart.asp", "<html>Service Unavailable</html>");
-			handler(orderScreen()).jsFnCall("order");
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		order("<html>Service Unavailable</html>");
 		assertAlert(R.string.error_text_server_title, R.string.error_text_server_text);
 	}
 
