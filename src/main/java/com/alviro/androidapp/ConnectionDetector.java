@@ -77,7 +77,7 @@ public class ConnectionDetector {
 			try {
 
 				// The file name is appended directly, so URL_API_Pages has to end with a slash.
-				URL urlPing =  new URL( _context.getString(R.string.URL_API_Pages).toString()+"test_connectivity.html");
+				URL urlPing =  new URL( _context.getString(R.string.URL_API_Pages)+"test_connectivity.html");
 				HttpURLConnection conn = (HttpURLConnection) urlPing.openConnection();
 		        
 		        conn.setReadTimeout(5000);

@@ -194,10 +194,10 @@ public class JsHandler {
 			if (isServerOK) {
 				new DownloadJSON().execute();
 			} else {
-				new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_server_title).toString(), activity.getString(R.string.error_text_server_text).toString(),false);
+				new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_server_title), activity.getString(R.string.error_text_server_text),false);
 			}
 		} else {
-			new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_no_internet_connection_title).toString(), activity.getString(R.string.error_text_no_internet_connection_text).toString(),false);
+			new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_no_internet_connection_title), activity.getString(R.string.error_text_no_internet_connection_text),false);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class JsHandler {
 			// The cart is read here, off the UI thread; onPurchaseCompleted starts this task only
 			// with a network and a server.
 			url_ProductList = activity.getString(R.string.URL_API_Pages)
-					.toString() + "cart.asp" + "?" + "txtEmail=" 
+					+ "cart.asp" + "?" + "txtEmail=" 
 					+ Uri.encode(UserEmail) + "&txtIsLogin=Yes" + "&OrderSuccess=Yes";
 			
 			// reading JSON String from URL
@@ -316,12 +316,12 @@ public class JsHandler {
 						        SoundUtility.playPop01(activity);
 							}							
 						} else {
-							new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_server_title).toString(), activity.getString(R.string.error_text_server_text).toString(),false);
+							new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_server_title), activity.getString(R.string.error_text_server_text),false);
 						}	
 					}  else {
 						// onPostExecute also dismisses the dialog, so it is closed on every path.
 						mProgressDialog.dismiss();
-						new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_no_internet_connection_title).toString(), activity.getString(R.string.error_text_no_internet_connection_text).toString(),false);
+						new Import_ShowAlertDialog(activity, activity.getString(R.string.error_text_no_internet_connection_title), activity.getString(R.string.error_text_no_internet_connection_text),false);
 					}
 				}
 			});

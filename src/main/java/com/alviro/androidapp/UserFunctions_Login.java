@@ -11,12 +11,12 @@ import org.json.JSONObject;
 
 public class UserFunctions_Login {
 	
-	private static String loginURL = AppContext.getContext().getString(R.string.URL_API_Pages).toString() + "api_login_register_functions.asp";
-	private static String registerURL = AppContext.getContext().getString(R.string.URL_API_Pages).toString() + "api_login_register_functions.asp";
-	private static String billingInfoSaveURL = AppContext.getContext().getString(R.string.URL_API_Pages).toString() + "api_cart_billing_delivery_info_save.asp";
-	private static String sendFeedbackURL = AppContext.getContext().getString(R.string.URL_API_Pages).toString() + "api_send_feedback.asp";
-	private static String checkNotificationsURL = AppContext.getContext().getString(R.string.URL_API_Pages).toString() + "api_notifications.asp";
-	private static String emailPDFBrochureURL = AppContext.getContext().getString(R.string.URL_API_Pages).toString() + "api_product_email_pdf.asp";
+	private static String loginURL = AppContext.getContext().getString(R.string.URL_API_Pages) + "api_login_register_functions.asp";
+	private static String registerURL = AppContext.getContext().getString(R.string.URL_API_Pages) + "api_login_register_functions.asp";
+	private static String billingInfoSaveURL = AppContext.getContext().getString(R.string.URL_API_Pages) + "api_cart_billing_delivery_info_save.asp";
+	private static String sendFeedbackURL = AppContext.getContext().getString(R.string.URL_API_Pages) + "api_send_feedback.asp";
+	private static String checkNotificationsURL = AppContext.getContext().getString(R.string.URL_API_Pages) + "api_notifications.asp";
+	private static String emailPDFBrochureURL = AppContext.getContext().getString(R.string.URL_API_Pages) + "api_product_email_pdf.asp";
 	private static String login_tag = "login";
 	private static String register_tag = "register";
 	private static String send_password_tag = "send_password";

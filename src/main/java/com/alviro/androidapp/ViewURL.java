@@ -38,7 +38,7 @@ public class ViewURL extends Activity {
 			setTitle(intent.getStringExtra("TAG_TITLE"));
 		final boolean isPrint = "Yes".equals(intent.getStringExtra("TAG_IsPrint"));
 
-		webView = (WebView) findViewById(R.id.webView01);
+		webView = findViewById(R.id.webView01);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
