@@ -41,9 +41,7 @@ public class UserFunctions_Login {
             params.add(new BasicNameValuePair("tag", login_tag));
             params.add(new BasicNameValuePair("txtEmail", txtEmail));
             params.add(new BasicNameValuePair("txtPassword", txtPassword));
-            JSONObject json = jsonParser.getJSONFromUrl(loginURL, params);
-	
-            return json;
+            return jsonParser.getJSONFromUrl(loginURL, params);
     }
 
     // 1a. FORGOT Password
@@ -52,9 +50,7 @@ public class UserFunctions_Login {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("tag", send_password_tag));
             params.add(new BasicNameValuePair("txtEmail", txtEmail));
-            JSONObject json = jsonParser.getJSONFromUrl(loginURL, params);
-	
-            return json;
+            return jsonParser.getJSONFromUrl(loginURL, params);
     }
     
     
@@ -72,8 +68,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("txtAddress", txtAddress));
         params.add(new BasicNameValuePair("txtCity", txtCity));
         params.add(new BasicNameValuePair("txtTelephone", txtTelephone));
-        JSONObject json = jsonParser.getJSONFromUrl(registerURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(registerURL, params);
     }
 
     
@@ -93,8 +88,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("txtAddress", txtAddress));
         params.add(new BasicNameValuePair("txtCity", txtCity));
         params.add(new BasicNameValuePair("txtTelephone", txtTelephone));
-        JSONObject json = jsonParser.getJSONFromUrl(registerURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(registerURL, params);
     }
     
     
@@ -135,8 +129,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("txtAddress", txtAddress));
         params.add(new BasicNameValuePair("txtCity", txtCity));
         params.add(new BasicNameValuePair("txtTelephone", txtTelephone));
-        JSONObject json = jsonParser.getJSONFromUrl(billingInfoSaveURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(billingInfoSaveURL, params);
     }
 
     // 5. Save Delivery Info
@@ -155,8 +148,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("txtCity", txtCity));
         params.add(new BasicNameValuePair("txtTelephone", txtTelephone));
         params.add(new BasicNameValuePair("txtMessage", txtMessage));
-        JSONObject json = jsonParser.getJSONFromUrl(billingInfoSaveURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(billingInfoSaveURL, params);
     }
 
     // 6. Save Payment Method Info
@@ -166,8 +158,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("tag", save_payment_method_info_tag)); 
         params.add(new BasicNameValuePair("txtEmail", txtEmail));
         params.add(new BasicNameValuePair("txtPaymentMethod", txtPaymentMethod));
-        JSONObject json = jsonParser.getJSONFromUrl(billingInfoSaveURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(billingInfoSaveURL, params);
     }
     
 	// 7. Send Feedback
@@ -179,8 +170,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("txtEmail", txtEmail));
         params.add(new BasicNameValuePair("txtSubject", txtSubject));
         params.add(new BasicNameValuePair("txtMessage", txtMessage));
-        JSONObject json = jsonParser.getJSONFromUrl(sendFeedbackURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(sendFeedbackURL, params);
     }
 
 	// 10. EMAIL PDF Brochure
@@ -192,8 +182,7 @@ public class UserFunctions_Login {
         params.add(new BasicNameValuePair("txtEmail", txtEmail));
         params.add(new BasicNameValuePair("strProduct_Category", strProduct_Category));
         params.add(new BasicNameValuePair("strProduct_Code", strProduct_Code));
-        JSONObject json = jsonParser.getJSONFromUrl(emailPDFBrochureURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(emailPDFBrochureURL, params);
     }
 
     // 8. Check Notifications
@@ -202,8 +191,7 @@ public class UserFunctions_Login {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("tag", check_notifications_tag)); 
         params.add(new BasicNameValuePair("txtEmail", txtEmail));
-        JSONObject json = jsonParser.getJSONFromUrl(checkNotificationsURL, params);
-        return json;
+        return jsonParser.getJSONFromUrl(checkNotificationsURL, params);
     }
     
     public void putGoogleAnalytics(String aPageName)

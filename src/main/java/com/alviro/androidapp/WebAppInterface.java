@@ -61,8 +61,7 @@ public class WebAppInterface {
     	
     	// Get Database information
         DatabaseHandler_Login db1 = new DatabaseHandler_Login(mContext);
-		HashMap<String, String> user1 = new HashMap<String, String>();
-		user1 = db1.getUserDetails();
+		HashMap<String, String> user1 = db1.getUserDetails();
 		CustomerName = user1.get("name");
 		CustomerEmail = user1.get("email");
 		CustomerNameTitle = user1.get("myTitleSelected");
@@ -82,8 +81,7 @@ public class WebAppInterface {
         if(userFunctions.isUserLoggedIn(mContext)) {
         	App_Session = new SessionManager(mContext);
         	App_Session.checkLogin();
-        	HashMap<String, String> user = new HashMap<String, String>();
-            user = App_Session.getUserDetails();
+        	HashMap<String, String> user = App_Session.getUserDetails();
             return user.get("email");
         } else {
         	return "";
@@ -96,8 +94,7 @@ public class WebAppInterface {
     	
     	// Get Database information
         DatabaseHandler_Login db1 = new DatabaseHandler_Login(mContext);
-		HashMap<String, String> user1 = new HashMap<String, String>();
-		user1 = db1.getUserDetails();
+		HashMap<String, String> user1 = db1.getUserDetails();
 
         return user1.get("city");
     }
@@ -108,8 +105,7 @@ public class WebAppInterface {
     	
     	// Get Database information
         DatabaseHandler_Login db1 = new DatabaseHandler_Login(mContext);
-		HashMap<String, String> user1 = new HashMap<String, String>();
-		user1 = db1.getUserDetails();
+		HashMap<String, String> user1 = db1.getUserDetails();
 
         return user1.get("uid");
     }
@@ -146,15 +142,12 @@ public class WebAppInterface {
     
     @JavascriptInterface
     public String getAppVersion() {
-    	String myVersion;
-    	myVersion = mContext.getResources().getString(R.string.splash_app_version_number);
-    	return myVersion;
+    	return mContext.getResources().getString(R.string.splash_app_version_number);
     }
     
     @JavascriptInterface
     public int getAndroidVersion() {
-    	int version = Build.VERSION.SDK_INT;
-    	return version;
+    	return Build.VERSION.SDK_INT;
     }
     
     @JavascriptInterface
