@@ -37,8 +37,8 @@ public class JsHandler {
 	
 	Boolean isInternetPresent = false;
 	Boolean isServerOK = false;
-	private String url_ProductList = "";
-	JSONArray CategoryNames_JSON_Array = null;
+	private String url_Cart = "";
+	JSONArray CartItems_JSON_Array = null;
 	JSONParser jParser = new JSONParser();
 
 	SessionManager App_Session;
@@ -56,7 +56,7 @@ public class JsHandler {
 	String isMyShoppingCartEmpty = "";
 	
 	// Google Analytics ECommerce - JSON
-	static final String TAG_CategoryNames = "items"; // Root array of the response = items - []
+	static final String TAG_CartItems = "items"; // Root array of the response = items - []
 
 	// Products - Inside array items
 	static final String TAG_CodeSeries = "p_code_series";
@@ -223,12 +223,12 @@ public class JsHandler {
 		protected Void doInBackground(Void... params) {
 			// The cart is read here, off the UI thread; onPurchaseCompleted starts this task only
 			// with a network and a server.
-			url_ProductList = activity.getString(R.string.URL_API_Pages)
+			url_Cart = activity.getString(R.string.URL_API_Pages)
 					+ "cart.asp" + "?" + "txtEmail=" 
 					+ Uri.encode(UserEmail) + "&txtIsLogin=Yes" + "&OrderSuccess=Yes";
 			
 			// reading JSON String from URL
-			final JSONObject json = jParser.getJSONFromUrl(url_ProductList);
+			final JSONObject json = jParser.getJSONFromUrl(url_Cart);
 
 			// Everything below runs on the UI thread, which the Toast and dialog calls need;
 			// doInBackground returns as soon as it has posted this.
@@ -243,7 +243,7 @@ public class JsHandler {
 						if (isServerOK && json != null) {
 							try {			
 								// Get the JSON Array
-								CategoryNames_JSON_Array = json.getJSONArray(TAG_CategoryNames);
+								CartItems_JSON_Array = json.getJSONArray(TAG_CartItems);
 
 								// START Google Analytics ECommerce - 1/2 <Transaction> ---------------------------------------------	
 								mGaTracker.send(MapBuilder
@@ -259,8 +259,8 @@ public class JsHandler {
 
 								// Loop through all of the items from the JSON response
 								// Add products to google analytics - START - <Item> ---------------------------------------------						
-								for (int i = 0; i < CategoryNames_JSON_Array.length(); i++) {
-									JSONObject c = CategoryNames_JSON_Array.getJSONObject(i);
+								for (int i = 0; i < CartItems_JSON_Array.length(); i++) {
+									JSONObject c = CartItems_JSON_Array.getJSONObject(i);
 									String p_Code = c.getString(TAG_ProductCode);
 									String p_Price = c.getString(TAG_Amount);
 									// Turns an amount like "Rs. 1,250/-" into "1,250", then the
@@ -274,14 +274,14 @@ public class JsHandler {
 									// not handle it.
 									Long p_Quantiy_Long = Long.parseLong(p_Quantiy.replace("Qty: ", ""));
 									String p_Description = c.getString(TAG_Description);
-									String id = c.getString(TAG_Category);
+									String p_Category = c.getString(TAG_Category);
 									
 									mGaTracker.send(MapBuilder
 											.createItem(""+TAG_INVOICE_NUMBER_Google,
 													
 													"" + p_Description, // product name
 													"" + p_Code, // Product code
-													"" + id,
+													"" + p_Category, // Category
 													p_Price_Double,
 													p_Quantiy_Long, // Quantity
 													"USD" // Currency
